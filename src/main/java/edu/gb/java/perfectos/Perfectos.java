@@ -93,7 +93,7 @@ public class Perfectos {
         }
         
         static void perfectosMejor(int tope) {
-            for (int i= 1; i<tope;i++) {
+            for (int i= 2; i<tope;i++) {
                 // Starts at 1 because 1 divides every i. Each divisor div is added together with
                 // its partner i/div, so the loop only has to reach the square root. For 28: 1 +
                 // (2+14) + (4+7) = 28.
