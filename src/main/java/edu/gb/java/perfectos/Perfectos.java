@@ -63,11 +63,12 @@ public class Perfectos {
                 System.out.println(
                         "Ejecutado en "+((t1-t0)+" ms.----------------\n\n\n"));
                         try {
-                            // Pauses between methods but not after the last one. read() blocks
-                            // until a byte arrives on standard input.
+                            // Pauses between methods but not after the last one. Reads up to the
+                            // end of the line, so the Enter does not pass the next pause.
                             if (probar!=Método.BIG_THREADED) { 
                                 System.out.println("Pulsar cualquier tecla para continuar.");
-                                System.in.read();
+                                int tecla;
+                                do tecla = System.in.read(); while (tecla != '\n' && tecla != -1);
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(Perfectos.class.getName()).log(Level.SEVERE, null, ex);
