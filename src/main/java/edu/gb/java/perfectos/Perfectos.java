@@ -98,11 +98,11 @@ public class Perfectos {
                 // Starts at 1 because 1 divides every i. Each divisor div is added together with
                 // its partner i/div, so the loop only has to reach the square root. For 28: 1 +
                 // (2+14) + (4+7) = 28.
-                int criba = 1;
+                int sumDivisores = 1;
                 for (int div = 2; div < Math.sqrt(i); div++) {
-                    if (i%div == 0) criba += div+ i/div; 
+                    if (i%div == 0) sumDivisores += div+ i/div; 
                 }
-                if (i == criba) {
+                if (i == sumDivisores) {
                     System.out.println(i);
                 }
             }
