@@ -61,7 +61,7 @@ public class Perfectos {
                 }
                 long t1 = System.currentTimeMillis();
                 System.out.println(
-                        "Ejecutado en "+((t1-t0)+" ms.----------------\n\n\n"));
+                        "Ejecutado en "+(t1-t0)+" ms.----------------\n\n\n");
                         try {
                             // Pauses between methods but not after the last one. Reads up to the
                             // end of the line, so the Enter does not pass the next pause.
@@ -124,7 +124,7 @@ public class Perfectos {
                 else {
                     // For ro=2 this is 2*3 = 6. For ro=3 it is 4*7 = 28.
                     p = fact1*fact2;
-                    System.out.println("ro= "+(ro)+"\t p= "+p); 
+                    System.out.println("ro= "+ro+"\t p= "+p); 
                 }
                 // Takes p2 before the shift, so on the next pass fact1 = 2^ro.
                 fact1 = p2;
